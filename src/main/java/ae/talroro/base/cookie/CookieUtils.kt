@@ -34,8 +34,12 @@ object CookieUtils {
 
         if (headerKey != null && headerKey.equals("Set-Cookie", ignoreCase = true)) {
           for (headerValue in headerValues) {
-            // One header value may yield several cookies.
-            val cookies = HttpCookie.parse(headerValue)
+            // One header value may yield several cookies; a malformed or nameless one is skipped.
+            val cookies = try {
+              HttpCookie.parse(headerValue)
+            } catch (e: IllegalArgumentException) {
+              emptyList()
+            }
 
             for (cookie in cookies) {
               cookieStore!!.add(uri, cookie)

@@ -26,6 +26,8 @@ class CookieUtilsTest {
         val sent = mutableListOf<Set<String>>()
         server.createContext("/") { exchange ->
             sent += exchange.requestHeaders.getFirst("Cookie").orEmpty().split(";").filter { it.isNotEmpty() }.toSet()
+            // A nameless cookie is skipped and the request still succeeds.
+            exchange.responseHeaders.add("Set-Cookie", "=nameless")
             exchange.responseHeaders.add("Set-Cookie", "session=abc")
             exchange.responseHeaders.add("Set-Cookie", "user=42")
             exchange.sendResponseHeaders(200, 2)
