@@ -58,7 +58,7 @@ class ApiRequest(
             CookieUtils.store(connection)
             // For status 400 and above, inputStream throws, so the body is read from errorStream
             // instead.
-            inputStream = if (responseCode < 400) connection.inputStream else connection.errorStream
+            inputStream = if (responseCode < HttpURLConnection.HTTP_BAD_REQUEST) connection.inputStream else connection.errorStream
             val responseBodyString = streamToString(inputStream)
             Logger.d(String.format("Response body: %s", responseBodyString))
             // A null or empty body fails to parse and becomes a hard exception with 415.
@@ -93,9 +93,9 @@ class ApiRequest(
             return response
         } catch (e: IOException) {
             // Timeouts are IOExceptions too, so they are reported as 408.
-            throw TradiqueException(REASON_NETWORK_ERROR, e, 408)
+            throw TradiqueException(REASON_NETWORK_ERROR, e, HttpURLConnection.HTTP_CLIENT_TIMEOUT)
         } catch (e: JSONException) {
-            throw TradiqueHardException(REASON_INTERNAL_ERROR, e, 415)
+            throw TradiqueHardException(REASON_INTERNAL_ERROR, e, HttpURLConnection.HTTP_UNSUPPORTED_TYPE)
         } finally {
             close(inputStream)
             close(outputStream)
