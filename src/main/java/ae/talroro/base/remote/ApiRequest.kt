@@ -21,11 +21,7 @@ class ApiRequest(
         body: JSONObject
 ) : Supplier<Response> {
 
-    private val body: String
-
-    init {
-        this.body = body.toString()
-    }
+    private val body: String = body.toString()
 
     /**
      * Blocks for up to HTTP_TIMEOUT on connect and again on read, and every failure surfaces as a
@@ -69,7 +65,7 @@ class ApiRequest(
             var failureReason: String? = null
             if (responseCode != HttpURLConnection.HTTP_OK) {
                 val message = StringBuilder()
-                val errors = responseBody.optJSONArray("errors");
+                val errors = responseBody.optJSONArray("errors")
                 if (errors != null) {
                     for (i in 0 until errors.length()) {
                         val error = errors.optString(i)
