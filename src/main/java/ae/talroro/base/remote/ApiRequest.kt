@@ -54,7 +54,8 @@ class ApiRequest(
             CookieUtils.store(connection)
             // For status 400 and above, inputStream throws, so the body is read from errorStream
             // instead.
-            inputStream = if (responseCode < HttpURLConnection.HTTP_BAD_REQUEST) connection.inputStream else connection.errorStream
+            inputStream = if (responseCode < HttpURLConnection.HTTP_BAD_REQUEST) connection.inputStream
+                    else connection.errorStream
             val responseBodyString = streamToString(inputStream)
             Logger.d(String.format("Response body: %s", responseBodyString))
             // A null or empty body fails to parse and becomes a hard exception with 415.
